@@ -1,0 +1,7 @@
+package com.daldefen.girlslivetalk.Live_Talk_Models;
+
+/**
+ * Has no fields or methods, so instances carry no state.
+ */
+public class Mode_lUser {
+}
