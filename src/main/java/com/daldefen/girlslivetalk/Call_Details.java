@@ -25,9 +25,8 @@ public class Call_Details extends Activity {
         Call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The value 222 must match what Main_User_Activity's handler checks for; if that
-                // static handler is null when the button is clicked, this throws
-                // NullPointerException.
+                // The value 222 must match what Main_User_Activity's handler checks for; that
+                // handler is made when Main_User_Activity is created.
                 Message message = new Message();
                 message.what = 222;
                 Main_User_Activity.handler.sendMessage(message);

@@ -38,6 +38,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.daldefen.girlslivetalk.Live_Talk_API.API_Client_Key_Data;
 import com.daldefen.girlslivetalk.Live_Talk_API.API_Interface_Data;
+import com.daldefen.girlslivetalk.Live_Talk_API.Links;
 import com.daldefen.girlslivetalk.Live_Talk_API.SocketConnection;
 import com.daldefen.girlslivetalk.Live_Talk_Models.Model_History;
 import com.daldefen.girlslivetalk.Live_Talk_Models.Model_User_Data;
@@ -180,6 +181,7 @@ public class Main_User_Activity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main_screen);
         TAG = this.getClass().getSimpleName();
+        inihandler();
         sessionManager = new SessionManager(Main_User_Activity.this);
 
         modelUserData = sessionManager.getUserDetails();
@@ -215,7 +217,8 @@ public class Main_User_Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (connected) {
-
+                    disconnectCall();
+                    startActivity(new Intent(Main_User_Activity.this, Main_User_Activity.class));
                 }
             }
         });
@@ -445,6 +448,11 @@ public class Main_User_Activity extends AppCompatActivity {
                 isrunning = false;
             }
         }, 1000);
+    }
+
+    @Override
+    public void onBackPressed() {
+        dialogExit.show();
     }
 
     public void inihandler() {
@@ -712,11 +720,11 @@ public class Main_User_Activity extends AppCompatActivity {
                         Logger_Data.message("RTCAPP on no user --");
                         try {
                             Logger_Data.message("RTCAPP on no user = " + obj.getString("url"));
-                            Uri video = Uri.parse("http://203.0.113.10:1010/videos/" + obj.getString("url"));
+                            Uri video = Uri.parse(Links.VIDEO_URI + obj.getString("url"));
 
                             if(!isFinishing()) {
 
-                                mediaPlayer.setDataSource("http://203.0.113.10:1010/videos/" + obj.getString("url"));
+                                mediaPlayer.setDataSource(Links.VIDEO_URI + obj.getString("url"));
 
                                 try {
                                     mediaPlayer.prepareAsync();

@@ -2,6 +2,9 @@ package com.daldefen.girlslivetalk;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import androidx.multidex.MultiDex;
@@ -33,6 +36,10 @@ public class Prefrance_Application extends MultiDexApplication {
         super.onCreate();
         context = this;
         mNetworkReceiver = new Network_Change_Receiver();
+        registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        Utiles_Data.screenh = displayMetrics.heightPixels;
+        Utiles_Data.screenw = displayMetrics.widthPixels;
         Log.d("Prefrance_Application", "called");
         FirebaseApp.initializeApp(getApplicationContext());
 

@@ -124,8 +124,8 @@ public class History_User_Fragment extends Fragment implements Interface_Show_Di
         DiaTvPurchase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Tapping the purchase text switches the bottom navigation to tab index 3.
-                Home_Activity.ahBottomNavigation.setCurrentItem(3);
+                // Tapping the purchase text switches the bottom navigation to the coin shop, tab 2.
+                Home_Activity.ahBottomNavigation.setCurrentItem(2);
             }
         });
         alertDialog.setView(purchaseView);

@@ -108,9 +108,9 @@ public class CountryList_Adapter extends RecyclerView.Adapter<CountryList_Adapte
             @Override
             public void onClick(View v) {
                 dialogGemsBuy.dismiss();
-                // Moves the home screen's bottom navigation to its first tab through a static
+                // Moves the home screen's bottom navigation to the coin shop tab through a static
                 // reference.
-                Home_Activity.ahBottomNavigation.setCurrentItem(0);
+                Home_Activity.ahBottomNavigation.setCurrentItem(2);
 
             }
         });

@@ -64,7 +64,7 @@ public class History_List_Adapter extends RecyclerView.Adapter<History_List_Adap
             holder.IvImage.setImageDrawable(Context_profileActivity.getResources().getDrawable(R.drawable.img_female));
         }
         holder.TvName.setText(m.getName());
-        holder.TvTime.setText(m.getCreated());
+        holder.TvTime.setText(convertMongoDate(m.getCreated()));
         holder.TvCountry.setText(m.getCountry());
 
         holder.LinRoot.setOnClickListener(new View.OnClickListener() {
