@@ -1,0 +1,5 @@
+// Stand-in for org.webrtc.RtpReceiver (type only).
+package org.webrtc;
+
+public class RtpReceiver {
+}

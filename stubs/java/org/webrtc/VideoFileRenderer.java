@@ -1,0 +1,5 @@
+// Stand-in for org.webrtc.VideoFileRenderer (type only).
+package org.webrtc;
+
+public class VideoFileRenderer {
+}
