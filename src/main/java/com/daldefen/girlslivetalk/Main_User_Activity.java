@@ -632,7 +632,6 @@ public class Main_User_Activity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SocketConnection.connect(Main_User_Activity.this).emit(Constant_Data.DoConnect, object);
         SocketConnection.connect(Main_User_Activity.this).on(CREATEOFFER, new Emitter.Listener() {
             @Override
             public void call(Object... args) {
@@ -901,6 +900,8 @@ public class Main_User_Activity extends AppCompatActivity {
                 Log.d(TAG, "no matching found");
             }
         });
+        // Asked only now, with every listener in place, so no answer of the server is missed.
+        SocketConnection.connect(Main_User_Activity.this).emit(Constant_Data.DoConnect, object);
     }
 
     PeerConnection.Observer peerConnectionObserver = new PeerConnection.Observer() {
