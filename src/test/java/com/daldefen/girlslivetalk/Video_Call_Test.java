@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.daldefen.girlslivetalk.Live_Talk_API.Links;
 import com.daldefen.girlslivetalk.Live_Talk_API.SocketConnection;
 import com.daldefen.girlslivetalk.Live_Talk_Models.Model_User_Data;
 import com.google.gson.Gson;
@@ -36,10 +35,11 @@ public class Video_Call_Test extends App_Test_Base {
     Model_User_Data user, partner;
     List<String> partnerGot = new CopyOnWriteArrayList<>();
 
-    // The partner waits for a match; it answers the app's offer and sends its own candidate.
-    void partnerWaiting() throws Exception {
-        partner = newUser(Constant_Data.FEMALE, 0);
+    // A partner that wants a male partner waits for a match; it answers the app's offer and sends its candidate.
+    void partnerWaiting(String gender) throws Exception {
+        partner = newUser(gender, 0);
         Socket socket = peer(partner);
+        socket.emit(Constant_Data.SETGENDER, new JSONObject().put(Constant_Data.GENDER, Constant_Data.MALE));
         for (String event : new String[]{"candidate", "Leave", "NoMatchingFounds"}) {
             socket.on(event, args -> partnerGot.add(event));
         }
@@ -72,9 +72,12 @@ public class Video_Call_Test extends App_Test_Base {
     }
 
     Main_User_Activity connectedCall() throws Exception {
-        partnerWaiting();
+        partnerWaiting(Constant_Data.FEMALE);
         user = newUser(Constant_Data.MALE, 50);
-        Main_User_Activity call = call(user);
+        return connected(call(user));
+    }
+
+    Main_User_Activity connected(Main_User_Activity call) throws Exception {
         waitUntil(() -> call.connected && partner.getName().equals(call.TvUserName.getText().toString()));
         return call;
     }
@@ -94,6 +97,18 @@ public class Video_Call_Test extends App_Test_Base {
         assertEquals(partner.getName(), api.GetHistoryList(user.get_id()).execute().body().get(0).getName());
         waitUntil(() -> api.GetUser(user.get_id()).execute().body().getCoin() == 40);
         assertEquals(40, new SessionManager(app).getUserDetails().getCoin());
+    }
+
+    @Test
+    public void genderFilterChosenOnExploreDecidesTheMatch() throws Exception {
+        partnerWaiting(Constant_Data.FEMALE);
+        partnerWaiting(Constant_Data.MALE);
+        signIn(newUser(Constant_Data.MALE, 50));
+        home().findViewById(R.id.btn_male).performClick();
+        waitUntil(() -> SocketConnection.SocketConnected);
+        Main_User_Activity call = Robolectric.buildActivity(Main_User_Activity.class).setup().get();
+        idleFor(1);
+        connected(call);
     }
 
     @Test
@@ -190,7 +205,7 @@ public class Video_Call_Test extends App_Test_Base {
         Main_User_Activity call = call(newUser(Constant_Data.MALE, 0));
         Thread.sleep(1000);
         idleFor(25);
-        waitUntil(() -> DataSource.toDataSource(Links.VIDEO_URI + "nouser1.mp4").equals(shadowOf(call.mediaPlayer).getDataSource()));
+        waitUntil(() -> DataSource.toDataSource(System.getProperty("links.url") + "/videos/nouser1.mp4").equals(shadowOf(call.mediaPlayer).getDataSource()));
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals(app.getString(R.string.NoBuddyFound), message(ShadowDialog.getLatestDialog()));
     }
