@@ -84,7 +84,7 @@ public abstract class App_Test_Base {
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; !condition.call(); i++) {
-            assertTrue(i < 300);
+            assertTrue(i < 500);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }

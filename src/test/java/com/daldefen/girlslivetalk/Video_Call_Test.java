@@ -203,9 +203,11 @@ public class Video_Call_Test extends App_Test_Base {
     @Test
     public void nobodyToMatchPlaysServerVideoThenNoBuddyDialog() throws Exception {
         Main_User_Activity call = call(newUser(Constant_Data.MALE, 0));
-        Thread.sleep(1000);
-        idleFor(25);
-        waitUntil(() -> DataSource.toDataSource(System.getProperty("links.url") + "/videos/nouser1.mp4").equals(shadowOf(call.mediaPlayer).getDataSource()));
+        waitUntil(() -> {
+            idleFor(25);
+            return shadowOf(call.mediaPlayer).getDataSource() != null;
+        });
+        assertEquals(DataSource.toDataSource(System.getProperty("links.url") + "/videos/nouser1.mp4"), shadowOf(call.mediaPlayer).getDataSource());
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals(app.getString(R.string.NoBuddyFound), message(ShadowDialog.getLatestDialog()));
     }
