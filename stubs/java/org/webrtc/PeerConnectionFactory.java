@@ -31,7 +31,6 @@ public class PeerConnectionFactory {
     }
 
     private static Context appContext;
-    private EglBase.Context localEglContext, remoteEglContext;
 
     public static void initialize(InitializationOptions options) {
         appContext = options.applicationContext;
@@ -43,8 +42,6 @@ public class PeerConnectionFactory {
     }
 
     public void setVideoHwAccelerationOptions(EglBase.Context localEglContext, EglBase.Context remoteEglContext) {
-        this.localEglContext = localEglContext;
-        this.remoteEglContext = remoteEglContext;
     }
 
     public VideoSource createVideoSource(VideoCapturer capturer) {

@@ -17,8 +17,7 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private EglBase.Context eglContext;
-    private RendererEvents events;
-    private boolean mirror, firstFrameRendered;
+    private boolean mirror;
     private VideoTrack track;
 
     public SurfaceViewRenderer(Context context) {
@@ -49,7 +48,6 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     public void init(EglBase.Context sharedContext, RendererEvents rendererEvents) {
         if (eglContext != null) throw new IllegalStateException("Already initialized");
         eglContext = sharedContext != null ? sharedContext : new EglBase.Context();
-        events = rendererEvents;
     }
 
     public void setMirror(boolean mirror) {
@@ -78,10 +76,6 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
             }
         } finally {
             holder.unlockCanvasAndPost(canvas);
-        }
-        if (!firstFrameRendered) {
-            firstFrameRendered = true;
-            if (events != null) events.onFirstFrameRendered();
         }
     }
 }
