@@ -435,11 +435,11 @@ public class Main_User_Activity extends AppCompatActivity {
         }
         if (Utiles_Data.GetFirstValue("mic")) {
             localAudioTrack.setEnabled(true);
-            btn_mic.setImageResource(R.drawable.mute_icon1);
+            btn_mic.setImageResource(R.mipmap.ic_mic);
 
         } else {
             localAudioTrack.setEnabled(false);
-            btn_mic.setImageResource(R.mipmap.ic_mic);
+            btn_mic.setImageResource(R.drawable.mute_icon1);
         }
         // wait 1 second
         new Handler().postDelayed(new Runnable() {
@@ -1046,7 +1046,7 @@ public class Main_User_Activity extends AppCompatActivity {
             if (!sessionManager.getPref(Constant_Data.GENDER).equals(Constant_Data.BOTH)) {
                 Log.d("charge", "gender");
                 int coinCountry = Integer.valueOf(getString(R.string.coins_for_location));
-                modelUserData.setCoin(modelUserData.getCoin() >= 0 ? modelUserData.getCoin() - coinCountry : 0);
+                modelUserData.setCoin(modelUserData.getCoin() >= Integer.valueOf(getString(R.string.required_coin)) ? modelUserData.getCoin() - coinCountry : 0);
                 apiInterface.UpdateUserCoin(modelUserData.getJWT(), modelUserData.getCoin()).enqueue(new Callback<Object>() {
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {

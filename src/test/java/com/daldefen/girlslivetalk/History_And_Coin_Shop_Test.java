@@ -16,6 +16,10 @@ import com.daldefen.girlslivetalk.Live_Talk_Models.Model_User_Data;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -57,13 +61,21 @@ public class History_And_Coin_Shop_Test extends App_Test_Base {
         return partner;
     }
 
+    // The server's UTC time shows in the device's zone.
     @Test
     public void historyListsPastCallsWithTheirTime() throws Exception {
         Model_User_Data partner = userWithHistory(0);
-        View row = list(1, R.id.rv_history).findViewHolderForAdapterPosition(0).itemView;
-        assertEquals(partner.getName(), text(row, R.id.tv_name));
-        assertEquals("India", text(row, R.id.tv_country));
-        assertTrue(text(row, R.id.tv_time).matches("\\d\\d:\\d\\d \\d\\d/\\d\\d/\\d{4}"));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            View row = list(1, R.id.rv_history).findViewHolderForAdapterPosition(0).itemView;
+            assertEquals(partner.getName(), text(row, R.id.tv_name));
+            assertEquals("India", text(row, R.id.tv_country));
+            String created = api.GetHistoryList(home.sessionManager.getUserDetails().get_id()).execute().body().get(0).getCreated();
+            assertEquals(DateTimeFormatter.ofPattern("HH:mm dd/MM/yyyy").format(Instant.parse(created).atZone(ZoneId.of("Asia/Kolkata"))), text(row, R.id.tv_time));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -84,6 +96,7 @@ public class History_And_Coin_Shop_Test extends App_Test_Base {
         purchase.findViewById(R.id.tv_purchase).performClick();
         idleFor(0);
         assertEquals(2, Home_Activity.ahBottomNavigation.getCurrentItem());
+        assertFalse(purchase.isShowing());
 
         userWithHistory(20);
         list = list(1, R.id.rv_history);

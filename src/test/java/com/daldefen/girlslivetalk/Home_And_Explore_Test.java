@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.SurfaceHolder;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -94,13 +95,17 @@ public class Home_And_Explore_Test extends App_Test_Base {
     public void countryCostsCoinsOrOpensBuyDialogToCoinShop() throws Exception {
         signIn(newUser(Constant_Data.MALE, 5));
         RecyclerView countries = openRegionDialog();
-        countries.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Dialog region = ShadowDialog.getLatestDialog();
+        View row = countries.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(row.findViewById(R.id.tv_price).getLeft() > row.findViewById(R.id.titleView).getRight());
+        row.performClick();
         Dialog buy = ShadowDialog.getLatestDialog();
         assertTrue(buy.isShowing());
         assertEquals(Constant_Data.GLOBAL, new SessionManager(app).getPref(Constant_Data.COUNTRY));
         buy.findViewById(R.id.right_button).performClick();
         idleFor(0);
         assertEquals(2, Home_Activity.ahBottomNavigation.getCurrentItem());
+        assertFalse(buy.isShowing() || region.isShowing());
 
         signIn(newUser(Constant_Data.MALE, 10));
         countries = openRegionDialog();

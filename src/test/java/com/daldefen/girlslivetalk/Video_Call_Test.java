@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,6 +20,7 @@ import com.google.gson.Gson;
 
 import io.socket.client.Socket;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -99,16 +101,21 @@ public class Video_Call_Test extends App_Test_Base {
         assertEquals(40, new SessionManager(app).getUserDetails().getCoin());
     }
 
+    // Both filters are charged, never below 0 coins.
     @Test
     public void genderFilterChosenOnExploreDecidesTheMatch() throws Exception {
         partnerWaiting(Constant_Data.FEMALE);
         partnerWaiting(Constant_Data.MALE);
-        signIn(newUser(Constant_Data.MALE, 50));
+        user = signIn(newUser(Constant_Data.MALE, 10));
+        new SessionManager(app).setPref(Constant_Data.COUNTRY, "India");
         home().findViewById(R.id.btn_male).performClick();
         waitUntil(() -> SocketConnection.SocketConnected);
         Main_User_Activity call = Robolectric.buildActivity(Main_User_Activity.class).setup().get();
         idleFor(1);
         connected(call);
+        waitUntil(() -> new SessionManager(app).getUserDetails().getCoin() != 10);
+        assertEquals(0, new SessionManager(app).getUserDetails().getCoin());
+        waitUntil(() -> api.GetUser(user.get_id()).execute().body().getCoin() == 0);
     }
 
     @Test
@@ -149,18 +156,30 @@ public class Video_Call_Test extends App_Test_Base {
         assertTrue(call.isFinishing());
     }
 
+    static int icon(ImageView button) {
+        return shadowOf(button.getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void micAndSpeakerTogglesAreKept() throws Exception {
         Main_User_Activity call = call(newUser(Constant_Data.MALE, 0));
+        assertEquals(R.mipmap.ic_mic, icon(call.btn_mic));
+        ArrayList<View> words = new ArrayList<>();
+        for (int word : new int[]{R.string.mic, R.string.speaker}) {
+            call.findViewById(R.id.buttons_call_container).findViewsWithText(words, app.getString(word), View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertEquals(2, words.size());
         call.findViewById(R.id.button_mic).performClick();
         assertFalse(Utiles_Data.GetFirstValue("mic"));
         assertFalse(call.localAudioTrack.enabled());
+        assertEquals(R.drawable.mute_icon1, icon(call.btn_mic));
         call.findViewById(R.id.button_speaker).performClick();
         assertFalse(Utiles_Data.GetFirstValue("speaker"));
         assertFalse(call.audioManager.isSpeakerphoneOn());
         call.findViewById(R.id.button_mic).performClick();
         assertTrue(Utiles_Data.GetFirstValue("mic"));
         assertTrue(call.localAudioTrack.enabled());
+        assertEquals(R.mipmap.ic_mic, icon(call.btn_mic));
     }
 
     @Test

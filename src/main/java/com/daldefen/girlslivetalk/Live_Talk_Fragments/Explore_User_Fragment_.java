@@ -41,6 +41,7 @@ import retrofit2.Response;
 public class Explore_User_Fragment_ extends Fragment {
     public static TextView btn_location;
     public static ImageView rd_default_region;
+    public static Dialog regionDialog;
     TextView btn_both, btn_male, btn_female;
     SessionManager sessionManager;
     API_Interface_Data apiInterface;
@@ -89,6 +90,24 @@ public class Explore_User_Fragment_ extends Fragment {
         return view;
     }
 
+    // The free filters, on the server as when chosen and on the buttons.
+    public void resetFilters() {
+        setGender(Constant_Data.BOTH);
+        setGlobal();
+    }
+
+    private void setGlobal() {
+        try {
+            JSONObject currentLocation = new JSONObject();
+            currentLocation.put(Constant_Data.COUNTRY, Constant_Data.GLOBAL);
+            SocketConnection.connect(getActivity()).emit(Constant_Data.SETCOUNTRY, currentLocation);
+            sessionManager.setPref(Constant_Data.COUNTRY, Constant_Data.GLOBAL);
+            btn_location.setText(Constant_Data.GLOBAL);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     private void setGender(String gender) {
         try {
             JSONObject object = new JSONObject();
@@ -109,7 +128,7 @@ public class Explore_User_Fragment_ extends Fragment {
     }
 
     private void showRegionDialog() {
-        final Dialog dialog = new Dialog(getActivity());
+        final Dialog dialog = regionDialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.dialog_region_filter);
         final RecyclerView rv_country = dialog.findViewById(R.id.rv_country);
         rv_country.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -120,19 +139,11 @@ public class Explore_User_Fragment_ extends Fragment {
         dialog.findViewById(R.id.lin_global).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                try {
-                    JSONObject currentLocation = new JSONObject();
-                    currentLocation.put(Constant_Data.COUNTRY, Constant_Data.GLOBAL);
-                    SocketConnection.connect(getActivity()).emit(Constant_Data.SETCOUNTRY, currentLocation);
-                    sessionManager.setPref(Constant_Data.COUNTRY, Constant_Data.GLOBAL);
-                    btn_location.setText(Constant_Data.GLOBAL);
-                    rd_default_region.setSelected(true);
-                    CountryList_Adapter.posi = -1;
-                    if (rv_country.getAdapter() != null) {
-                        rv_country.getAdapter().notifyDataSetChanged();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                setGlobal();
+                rd_default_region.setSelected(true);
+                CountryList_Adapter.posi = -1;
+                if (rv_country.getAdapter() != null) {
+                    rv_country.getAdapter().notifyDataSetChanged();
                 }
             }
         });

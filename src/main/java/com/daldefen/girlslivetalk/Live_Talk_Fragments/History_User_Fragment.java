@@ -124,7 +124,9 @@ public class History_User_Fragment extends Fragment implements Interface_Show_Di
         DiaTvPurchase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Tapping the purchase text switches the bottom navigation to the coin shop, tab 2.
+                // Tapping the purchase text closes the dialog and switches the bottom navigation to
+                // the coin shop, tab 2.
+                alertDialog.dismiss();
                 Home_Activity.ahBottomNavigation.setCurrentItem(2);
             }
         });

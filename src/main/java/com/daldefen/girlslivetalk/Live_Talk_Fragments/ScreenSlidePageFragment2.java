@@ -89,7 +89,8 @@ public class ScreenSlidePageFragment2 extends Fragment {
         };
 
         // Any filter other than both genders and global costs required_coin. A user short of coins
-        // gets a toast, the filters reset so the next try is free, and the timer is not started.
+        // gets a toast, the filters reset (on the server and on Explore too) so the next try is
+        // free, and the timer is not started.
         if(needCoin()){
             // User details are loaded once and cached, so the coin count is not refreshed on later
             // attempts.
@@ -102,6 +103,7 @@ public class ScreenSlidePageFragment2 extends Fragment {
                 Toast.makeText(getActivity(), getString(R.string.not_enough_coin_for_matching), Toast.LENGTH_SHORT).show();
                 ((Home_Activity)getActivity()).sessionManager.setPref(Constant_Data.GENDER, Constant_Data.BOTH);
                 ((Home_Activity)getActivity()).sessionManager.setPref(Constant_Data.COUNTRY, Constant_Data.GLOBAL);
+                ((Explore_User_Fragment_)getParentFragment()).resetFilters();
             }
         }else{
             startCalling();

@@ -108,6 +108,7 @@ public class CountryList_Adapter extends RecyclerView.Adapter<CountryList_Adapte
             @Override
             public void onClick(View v) {
                 dialogGemsBuy.dismiss();
+                Explore_User_Fragment_.regionDialog.dismiss();
                 // Moves the home screen's bottom navigation to the coin shop tab through a static
                 // reference.
                 Home_Activity.ahBottomNavigation.setCurrentItem(2);

@@ -23,6 +23,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * History rows. Every row tap asks the host for the same dialog, whichever row was tapped.
@@ -76,14 +77,14 @@ public class History_List_Adapter extends RecyclerView.Adapter<History_List_Adap
         });
     }
     /**
-     * Reformats "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" into "HH:mm dd/MM/yyyy". The Z is a literal, so
-     * parsing uses the default time zone and the clock time is kept unchanged. Unparseable input
-     * yields an empty string.
+     * Reformats "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" (UTC) into "HH:mm dd/MM/yyyy" in the device's time
+     * zone. Unparseable input yields an empty string.
      */
     private String convertMongoDate(String value){
         String result="";
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         SimpleDateFormat outputformat = new SimpleDateFormat("HH:mm dd/MM/yyyy");
+        inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             Date parsed = inputFormat.parse(value);
             result = outputformat.format(parsed);
