@@ -101,8 +101,6 @@ public class ScreenSlidePageFragment2 extends Fragment {
                 startCalling();
             }else{
                 Toast.makeText(getActivity(), getString(R.string.not_enough_coin_for_matching), Toast.LENGTH_SHORT).show();
-                ((Home_Activity)getActivity()).sessionManager.setPref(Constant_Data.GENDER, Constant_Data.BOTH);
-                ((Home_Activity)getActivity()).sessionManager.setPref(Constant_Data.COUNTRY, Constant_Data.GLOBAL);
                 ((Explore_User_Fragment_)getParentFragment()).resetFilters();
             }
         }else{
