@@ -32,6 +32,17 @@ public class CameraVideoCapturer implements VideoCapturer {
         if (eventsHandler != null) eventsHandler.onCameraOpening(cameraName);
     }
 
+    @Override
+    public void stopCapture() {
+        capturing = false;
+        Logging.d("CameraCapturer", "stopCapture on " + cameraName);
+    }
+
+    @Override
+    public void dispose() {
+        stopCapture();
+    }
+
     public void switchCamera(CameraSwitchHandler switchHandler) {
         String[] names = enumerator.getDeviceNames();
         if (names.length < 2) {

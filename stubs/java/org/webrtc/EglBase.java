@@ -14,4 +14,8 @@ public class EglBase {
     public Context getEglBaseContext() {
         return context;
     }
+
+    // Frees the GL context; nothing is held here.
+    public void release() {
+    }
 }

@@ -41,6 +41,10 @@ public class PeerConnectionFactory {
             throw new IllegalStateException("PeerConnectionFactory.initialize was not called before creating a PeerConnectionFactory.");
     }
 
+    // Frees the native factory and its threads; nothing is held here.
+    public void dispose() {
+    }
+
     public void setVideoHwAccelerationOptions(EglBase.Context localEglContext, EglBase.Context remoteEglContext) {
     }
 

@@ -7,4 +7,8 @@ public class VideoSource {
     VideoSource(VideoCapturer capturer) {
         this.capturer = capturer;
     }
+
+    // Frees the native source; nothing is held here.
+    public void dispose() {
+    }
 }

@@ -724,6 +724,8 @@ public class Main_User_Activity extends AppCompatActivity {
                             if(!isFinishing()) {
 
                                 mediaPlayer.setDataSource(Links.VIDEO_URI + obj.getString("url"));
+                                // The stream type holds only when set before prepare.
+                                mediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
 
                                 try {
                                     mediaPlayer.prepareAsync();
@@ -731,7 +733,6 @@ public class Main_User_Activity extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
 
-                                mediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
                                 mediaPlayer
                                         .setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
@@ -753,6 +754,9 @@ public class Main_User_Activity extends AppCompatActivity {
                                         isrunning = false;
                                         peerConnection.close();
                                         try {
+                                            // The call's capturer lets go of the camera before the preview opens it.
+                                            if (videoCapturerAndroid != null)
+                                                videoCapturerAndroid.stopCapture();
                                             mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
                                             mCamera.setDisplayOrientation(90);
                                             try {
@@ -1143,6 +1147,18 @@ public class Main_User_Activity extends AppCompatActivity {
         audioManager.setMode(AudioManager.MODE_NORMAL);
         audioManager.setSpeakerphoneOn(false);
         peerConnection.close();
+        // The call gives back the camera and the media engine's sources, threads and GL context.
+        if (videoCapturerAndroid != null) {
+            try {
+                videoCapturerAndroid.stopCapture();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            videoCapturerAndroid.dispose();
+            videoSource.dispose();
+        }
+        peerConnectionFactory.dispose();
+        rootEglBase.release();
         SocketConnection.connect(Main_User_Activity.this).emit(Constant_Data.Exit);
         mediaPlayer.release();
         if (mCamera != null) {

@@ -108,6 +108,7 @@ public class SignUp_User_ExternalActivity extends AppCompatActivity {
                                     startActivity(intent);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(SignUp_User_ExternalActivity.this, getString(R.string.server_maintanance), Toast.LENGTH_LONG).show();
                                 }
                             } else {
                                 Toast.makeText(SignUp_User_ExternalActivity.this, response.message(), Toast.LENGTH_LONG).show();

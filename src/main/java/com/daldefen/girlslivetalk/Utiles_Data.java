@@ -64,14 +64,17 @@ public class Utiles_Data {
 
     }
 
+    // A device without a mobile radio (or without Wi-Fi) has no network info for that type.
     public static boolean isInternetOn(Context paramContext) {
-        if (((ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || (((ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING)
-                || (((ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING)
-                || (((ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+        NetworkInfo mobile = ((ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(0);
+        NetworkInfo wifi = ((ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(1);
+        if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
+                || (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTING)
+                || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTING)
+                || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
             return true;
-        } else if (((ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-                || (((ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED)) {
+        } else if ((mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED)
+                || (wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED)) {
         }
         return false;
     }

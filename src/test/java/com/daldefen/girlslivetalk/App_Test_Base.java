@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -104,8 +105,10 @@ public abstract class App_Test_Base {
         return socket;
     }
 
+    ActivityController<Home_Activity> homeController;
+
     Home_Activity home() {
-        return Robolectric.buildActivity(Home_Activity.class).setup().get();
+        return (homeController = Robolectric.buildActivity(Home_Activity.class).setup()).get();
     }
 
     Intent nextStarted() {

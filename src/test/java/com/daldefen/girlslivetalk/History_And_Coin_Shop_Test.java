@@ -2,6 +2,7 @@ package com.daldefen.girlslivetalk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -22,8 +23,10 @@ import java.time.format.DateTimeFormatter;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import retrofit2.Retrofit;
 
@@ -104,6 +107,28 @@ public class History_And_Coin_Shop_Test extends App_Test_Base {
         assertEquals(app.getString(R.string.connecting), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialogText));
         idleFor(3);
         assertEquals(app.getString(R.string.user_is_not_available_now), toast());
+
+        // Turning the device while "connecting" shows makes the tab anew; the one left shows nothing.
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lin_root).performClick();
+        homeController.recreate();
+        idleFor(3);
+    }
+
+    // The failure toast; a request that fails once the user has left the tab shows nothing.
+    @Test
+    public void historyServerDownShowsToastUnlessLeft() throws Exception {
+        signIn(newUser(Constant_Data.MALE, 0));
+        serverDown();
+        tab(1);
+        waitUntil(() -> app.getString(R.string.server_maintanance).equals(toast()));
+        ShadowToast.reset();
+        Home_Activity.ahBottomNavigation.setCurrentItem(1);
+        home.getSupportFragmentManager().executePendingTransactions();
+        Thread.sleep(500);
+        Home_Activity.ahBottomNavigation.setCurrentItem(0);
+        home.getSupportFragmentManager().executePendingTransactions();
+        idleFor(1);
+        assertNull(toast());
     }
 
     @Test
@@ -164,16 +189,30 @@ public class History_And_Coin_Shop_Test extends App_Test_Base {
         idleFor(0);
         assertEquals(0, Home_Activity.ahBottomNavigation.getCurrentItem());
 
+        serverDown();
+        tab(2);
+        waitUntil(() -> Home_Activity.ahBottomNavigation.getCurrentItem() == 0);
+        assertEquals(app.getString(R.string.server_maintanance), toast());
+    }
+
+    Retrofit server;
+
+    // Points the app's REST client at a closed port until the test ends.
+    void serverDown() throws Exception {
+        server = API_Client_Key_Data.getClient();
+        client().set(null, server.newBuilder().baseUrl("http://127.0.0.1:9/").build());
+    }
+
+    @After
+    public void serverUp() throws Exception {
+        if (server != null) {
+            client().set(null, server);
+        }
+    }
+
+    static Field client() throws Exception {
         Field client = API_Client_Key_Data.class.getDeclaredField("retrofit");
         client.setAccessible(true);
-        Retrofit server = API_Client_Key_Data.getClient();
-        client.set(null, server.newBuilder().baseUrl("http://127.0.0.1:9/").build());
-        try {
-            tab(2);
-            waitUntil(() -> Home_Activity.ahBottomNavigation.getCurrentItem() == 0);
-            assertEquals(app.getString(R.string.server_maintanance), toast());
-        } finally {
-            client.set(null, server);
-        }
+        return client;
     }
 }

@@ -67,4 +67,23 @@ public class Matching_Test extends App_Test_Base {
         idleFor(1);
         waitUntil(() -> partnerGot.contains("offer"));
     }
+
+    // Swiping back before a match, or leaving Explore, stops the matching.
+    @Test
+    public void leavingTheMatchingPageStopsMatching() throws Exception {
+        signIn(newUser(Constant_Data.MALE, 0));
+        Home_Activity home = home();
+        swipeToMatching(home);
+        idleFor(0);
+        ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(0);
+        waitUntil(() -> SocketConnection.SocketConnected);
+        idleFor(5);
+        assertNull(nextStarted());
+
+        swipeToMatching(home);
+        Home_Activity.ahBottomNavigation.setCurrentItem(1);
+        home.getSupportFragmentManager().executePendingTransactions();
+        idleFor(5);
+        assertNull(nextStarted());
+    }
 }

@@ -75,6 +75,8 @@ public class CoinFragment1 extends Fragment implements Interface_Buy_Gems, Billi
     Context mContext;
     List<SkuDetails> skuDetails;
     final int adFrameLayoutSize = 350;
+    // The ad shown in this view, destroyed with the view.
+    UnifiedNativeAd nativeAd;
 
 
     public CoinFragment1() {
@@ -88,6 +90,7 @@ public class CoinFragment1 extends Fragment implements Interface_Buy_Gems, Billi
         super.onAttach(context);
         Mylogs.print("<<<<<onAttach");
         mContext = context;
+        activity = getActivity();
     }
 
     @Override
@@ -95,6 +98,14 @@ public class CoinFragment1 extends Fragment implements Interface_Buy_Gems, Billi
         super.onDetach();
         Mylogs.print("<<<<<onDetach");
         mContext = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 
     public CoinFragment1(Activity activity) {
@@ -192,6 +203,7 @@ public class CoinFragment1 extends Fragment implements Interface_Buy_Gems, Billi
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
                 Log.d(">>>>>------", "load admob ads--in listener-- ad loaded!");
+                nativeAd = unifiedNativeAd;
                 try {
 
                     view.findViewById(R.id.hybridads).setBackgroundColor(Color.TRANSPARENT);

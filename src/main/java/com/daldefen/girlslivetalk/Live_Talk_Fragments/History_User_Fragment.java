@@ -69,6 +69,12 @@ public class History_User_Fragment extends Fragment implements Interface_Show_Di
     TextView DiaTvPurchase;
 
     /**
+     * The system recreates the fragment through this constructor; onAttach then sets the activity.
+     */
+    public History_User_Fragment() {
+    }
+
+    /**
      * The activity given here is used only to inflate the native ad layout when an ad arrives.
      */
     public History_User_Fragment(Activity activity) {
@@ -78,6 +84,8 @@ public class History_User_Fragment extends Fragment implements Interface_Show_Di
     Activity activity;
 
     final int adFrameLayoutSize = 350;
+    // The ad shown in this view, destroyed with the view.
+    UnifiedNativeAd nativeAd;
 
 
     /**
@@ -89,6 +97,7 @@ public class History_User_Fragment extends Fragment implements Interface_Show_Di
         super.onAttach(activity);
         if (activity instanceof Home_Activity) {
             this.mActivity = activity;
+            this.activity = getActivity();
         }
     }
 
@@ -100,6 +109,14 @@ public class History_User_Fragment extends Fragment implements Interface_Show_Di
     public void onDetach() {
         super.onDetach();
         mActivity = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 
     @Nullable
@@ -170,8 +187,11 @@ public class History_User_Fragment extends Fragment implements Interface_Show_Di
                 @Override
                 public void onFailure(Call<ArrayList<Model_History>> call, Throwable t) {
                     Utiles_Data.DismissProgress();
-                    Log.d("History", t.getMessage());
-                    Toast.makeText(mActivity, getString(R.string.server_maintanance), Toast.LENGTH_SHORT).show();
+                    Log.d("History", String.valueOf(t.getMessage()));
+                    // A failure that arrives after the fragment left shows no toast.
+                    if (mActivity != null) {
+                        Toast.makeText(mActivity, getString(R.string.server_maintanance), Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }
@@ -190,6 +210,7 @@ public class History_User_Fragment extends Fragment implements Interface_Show_Di
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
                         Log.d(">>>>>------", ("load admob ads--in listener-- ad loaded!"));
+                        nativeAd = unifiedNativeAd;
 
                         // Any failure while inflating or filling the ad is logged and leaves the
                         // history list untouched.
@@ -336,7 +357,8 @@ public class History_User_Fragment extends Fragment implements Interface_Show_Di
     @Override
     public void showDialog() {
         // Below the call_coin threshold only the purchase dialog opens. Otherwise the user sees
-        // "connecting" for 3 seconds and then an unavailable message, and no call is started.
+        // "connecting" for 3 seconds and then an unavailable message, unless the fragment has left
+        // by then, and no call is started.
         if (modelUserData.getCoin() < getResources().getInteger(R.integer.call_coin))
             alertDialog.show();
         else {
@@ -345,7 +367,9 @@ public class History_User_Fragment extends Fragment implements Interface_Show_Di
                 @Override
                 public void run() {
                     Utiles_Data.DismissProgress();
-                    Toast.makeText(getActivity(), getString(R.string.user_is_not_available_now), Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), getString(R.string.user_is_not_available_now), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }, 3000);
         }

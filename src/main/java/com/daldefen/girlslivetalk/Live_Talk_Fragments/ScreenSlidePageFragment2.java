@@ -45,12 +45,14 @@ public class ScreenSlidePageFragment2 extends Fragment {
 
 
     /**
-     * Matching starts each time this page becomes visible to the user.
+     * Matching starts each time this page becomes visible to the user, and stops when it is hidden.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if(isVisibleToUser){
             Open();
+        } else if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 
@@ -120,5 +122,14 @@ public class ScreenSlidePageFragment2 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    // Leaving Explore destroys the page without hiding it; matching stops here too.
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }

@@ -142,12 +142,6 @@ public class CountryList_Adapter extends RecyclerView.Adapter<CountryList_Adapte
                 @Override
                 public void onClick(View v) {
                     try {
-                        // The selection moves before the coin check. The row therefore shows as
-                        // selected even when the dialog opens and nothing is saved.
-                        posi = getAdapterPosition();
-                        Explore_User_Fragment_.rd_default_region.setSelected(false);
-                        // Rebinds every row so the old selection clears and the new one appears.
-                        notifyItemRangeChanged(0,countrylist_Data.size());
                         // The price is parsed from a string resource, and a non-numeric value
                         // throws into the outer catch. The coin count comes from the user details
                         // read in the constructor, not a fresh copy. Having exactly the price is
@@ -155,6 +149,11 @@ public class CountryList_Adapter extends RecyclerView.Adapter<CountryList_Adapte
                         if(model_userData.getCoin()<Integer.valueOf(secondActivity_context.getString(R.string.coins_for_location))){
                             dialogGemsBuy.show();
                         }else {
+                            // The selection moves only when the choice is saved.
+                            posi = getAdapterPosition();
+                            Explore_User_Fragment_.rd_default_region.setSelected(false);
+                            // Rebinds every row so the old selection clears and the new one appears.
+                            notifyItemRangeChanged(0,countrylist_Data.size());
                             try {
                                 JSONObject currentLocation = new JSONObject();
                                 currentLocation.put(Constant_Data.COUNTRY, countrylist_Data.get(getAdapterPosition()));

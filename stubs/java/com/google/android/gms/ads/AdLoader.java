@@ -65,6 +65,11 @@ public class AdLoader {
         public String getAdvertiser() {
             return null;
         }
+
+        // Frees the ad's players and views; a plain ad holds none.
+        @Override
+        public void destroy() {
+        }
     }
 
     public static class Builder {
