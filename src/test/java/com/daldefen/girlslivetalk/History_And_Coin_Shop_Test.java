@@ -114,15 +114,20 @@ public class History_And_Coin_Shop_Test extends App_Test_Base {
         idleFor(3);
     }
 
-    // The failure toast; a request that fails once the user has left the tab shows nothing.
+    // The failure toast; a failure handled once the user has left the tab shows nothing.
     @Test
     public void historyServerDownShowsToastUnlessLeft() throws Exception {
         signIn(newUser(Constant_Data.MALE, 0));
         serverDown();
         tab(1);
         waitUntil(() -> app.getString(R.string.server_maintanance).equals(toast()));
+        leaveBeforeTheFailure(1);
+    }
+
+    // Opens the tab and leaves it for Explore after its request failed, before the failure is handled.
+    void leaveBeforeTheFailure(int position) throws Exception {
         ShadowToast.reset();
-        Home_Activity.ahBottomNavigation.setCurrentItem(1);
+        Home_Activity.ahBottomNavigation.setCurrentItem(position);
         home.getSupportFragmentManager().executePendingTransactions();
         Thread.sleep(500);
         Home_Activity.ahBottomNavigation.setCurrentItem(0);
@@ -193,6 +198,7 @@ public class History_And_Coin_Shop_Test extends App_Test_Base {
         tab(2);
         waitUntil(() -> Home_Activity.ahBottomNavigation.getCurrentItem() == 0);
         assertEquals(app.getString(R.string.server_maintanance), toast());
+        leaveBeforeTheFailure(2);
     }
 
     Retrofit server;

@@ -183,9 +183,12 @@ public class CoinFragment1 extends Fragment implements Interface_Buy_Gems, Billi
             public void onFailure(Call<ArrayList<Model_Buy_Coins>> call, Throwable t) {
                 Utiles_Data.DismissProgress();
                 Log.d(">>>>>", "setvet not work--1" + t.getMessage());
-                Toast.makeText(getActivity(), getString(R.string.server_maintanance), Toast.LENGTH_LONG).show();
+                // A failure that arrives after the fragment left changes nothing.
+                if (mContext != null) {
+                    Toast.makeText(getActivity(), getString(R.string.server_maintanance), Toast.LENGTH_LONG).show();
 
-                ((Home_Activity) getActivity()).ahBottomNavigation.setCurrentItem(0);
+                    ((Home_Activity) getActivity()).ahBottomNavigation.setCurrentItem(0);
+                }
             }
         });
 
@@ -387,10 +390,12 @@ public class CoinFragment1 extends Fragment implements Interface_Buy_Gems, Billi
 
             @Override
             public void onFailure(Call<Model_User_Data> call, Throwable t) {
-                Log.d("on failure", t.getMessage());
+                Log.d("on failure", String.valueOf(t.getMessage()));
                 Utiles_Data.DismissProgress();
                 Log.d(">>>>>", "setvet not work---2" + t.getMessage());
-                Toast.makeText(getActivity(), getString(R.string.server_maintanance), Toast.LENGTH_LONG).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.server_maintanance), Toast.LENGTH_LONG).show();
+                }
 
             }
         });
