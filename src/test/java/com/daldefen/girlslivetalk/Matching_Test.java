@@ -74,7 +74,6 @@ public class Matching_Test extends App_Test_Base {
         signIn(newUser(Constant_Data.MALE, 0));
         Home_Activity home = home();
         swipeToMatching(home);
-        idleFor(0);
         ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(0);
         waitUntil(() -> SocketConnection.SocketConnected);
         idleFor(5);
