@@ -66,12 +66,11 @@ public class Utiles_Data {
 
     // A device without a mobile radio (or without Wi-Fi) has no network info for that type.
     public static boolean isInternetOn(Context paramContext) {
-        NetworkInfo mobile = ((ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(0);
-        NetworkInfo wifi = ((ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(1);
-        if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
-                || (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTING)
-                || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTING)
-                || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(0);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(1);
+        if ((mobile != null && (mobile.getState() == NetworkInfo.State.CONNECTED || mobile.getState() == NetworkInfo.State.CONNECTING))
+                || (wifi != null && (wifi.getState() == NetworkInfo.State.CONNECTING || wifi.getState() == NetworkInfo.State.CONNECTED))) {
             return true;
         } else if ((mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED)
                 || (wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED)) {
