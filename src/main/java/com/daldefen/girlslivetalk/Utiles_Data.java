@@ -52,34 +52,32 @@ public class Utiles_Data {
         return sharedPreferences.getBoolean(key,false);
     }
     public static ProgressDialog getProgressDialog(String s, Context context) {
-        ProgressDialog p2 = new ProgressDialog(context);
-        p2.setIndeterminate(true);
-        p2.setCancelable(false);
-        p2.setCanceledOnTouchOutside(false);
+        ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setIndeterminate(true);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
 
-        p2.setOnKeyListener(new DialogInterface());
+        dialog.setOnKeyListener(new BackKeyBlocker());
 
-        p2.setMessage(s);
-        return p2;
+        dialog.setMessage(s);
+        return dialog;
 
     }
 
     // A device without a mobile radio (or without Wi-Fi) has no network info for that type.
-    public static boolean isInternetOn(Context paramContext) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobile = connectivityManager.getNetworkInfo(0);
-        NetworkInfo wifi = connectivityManager.getNetworkInfo(1);
+    public static boolean isInternetOn(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if ((mobile != null && (mobile.getState() == NetworkInfo.State.CONNECTED || mobile.getState() == NetworkInfo.State.CONNECTING))
                 || (wifi != null && (wifi.getState() == NetworkInfo.State.CONNECTING || wifi.getState() == NetworkInfo.State.CONNECTED))) {
             return true;
-        } else if ((mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED)
-                || (wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED)) {
         }
         return false;
     }
 
     // Swallows the back key so the dialog can't be dismissed with it
-    static class DialogInterface implements android.content.DialogInterface.OnKeyListener {
+    static class BackKeyBlocker implements android.content.DialogInterface.OnKeyListener {
         @Override
         public boolean onKey(android.content.DialogInterface dialog, int keyCode, KeyEvent event) {
             return (keyCode == KeyEvent.KEYCODE_BACK);
