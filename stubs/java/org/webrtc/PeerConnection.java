@@ -4,7 +4,7 @@ package org.webrtc;
 import java.util.List;
 
 public class PeerConnection {
-    public enum IceConnectionState { NEW, CONNECTED, CLOSED }
+    public enum IceConnectionState { NEW, CONNECTED, DISCONNECTED, CLOSED }
 
     public enum IceGatheringState { GATHERING, COMPLETE }
 

@@ -187,31 +187,31 @@ public class Main_User_Activity extends AppCompatActivity {
         modelUserData = sessionManager.getUserDetails();
         apiInterface = API_Client_Key_Data.getClient().create(API_Interface_Data.class);
 
-        Socket_text = (TextView) findViewById(R.id.scoket);
-        layout_userfind = (FrameLayout) findViewById(R.id.layout_userfind);
-        layout_videocall = (FrameLayout) findViewById(R.id.layout_videocall);
-        lin_callContainer = (LinearLayout) findViewById(R.id.buttons_call_container);
-        btn_speaker = (ImageView) findViewById(R.id.button_speaker);
-        btn_camera = (ImageView) findViewById(R.id.button_call_switch_camera);
-        btn_mic = (ImageView) findViewById(R.id.button_mic);
-        btn_callEnd = (ImageButton) findViewById(R.id.button_call_disconnect);
-        tv_status = (TextView) findViewById(R.id.tvstatus);
-        chronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+        Socket_text = findViewById(R.id.scoket);
+        layout_userfind = findViewById(R.id.layout_userfind);
+        layout_videocall = findViewById(R.id.layout_videocall);
+        lin_callContainer = findViewById(R.id.buttons_call_container);
+        btn_speaker = findViewById(R.id.button_speaker);
+        btn_camera = findViewById(R.id.button_call_switch_camera);
+        btn_mic = findViewById(R.id.button_mic);
+        btn_callEnd = findViewById(R.id.button_call_disconnect);
+        tv_status = findViewById(R.id.tvstatus);
+        chronometer = findViewById(R.id.simpleChronometer);
 
-        btn_report = (ImageButton) findViewById(R.id.img_report);
-        gl_local_video = (SurfaceView) findViewById(R.id.small_video);
-        gl_other_video = (SurfaceView) findViewById(R.id.big_video);
-        frameNouser = (FrameLayout) findViewById(R.id.no_user);
-        arcProgress = (ArcProgress) findViewById(R.id.arc_progress);
-        TvNext = (TextView) findViewById(R.id.tv_next);
-        localVideoView = (SurfaceViewRenderer) findViewById(R.id.glview_call);
-        remoteVideoView = (SurfaceViewRenderer) findViewById(R.id.glview_call1);
-        FramRoot = (FrameLayout) findViewById(R.id.fram_root);
-        TvCountryName = (TextView) findViewById(R.id.tv_country);
-        TvUserName = (TextView) findViewById(R.id.tv_username);
-        IvProfile = (CircleImageView) findViewById(R.id.iv_profile);
-        RvProfile = (RelativeLayout) findViewById(R.id.rel_profile);
-        img_gender = (ImageView) findViewById(R.id.iv_gender);
+        btn_report = findViewById(R.id.img_report);
+        gl_local_video = findViewById(R.id.small_video);
+        gl_other_video = findViewById(R.id.big_video);
+        frameNouser = findViewById(R.id.no_user);
+        arcProgress = findViewById(R.id.arc_progress);
+        TvNext = findViewById(R.id.tv_next);
+        localVideoView = findViewById(R.id.glview_call);
+        remoteVideoView = findViewById(R.id.glview_call1);
+        FramRoot = findViewById(R.id.fram_root);
+        TvCountryName = findViewById(R.id.tv_country);
+        TvUserName = findViewById(R.id.tv_username);
+        IvProfile = findViewById(R.id.iv_profile);
+        RvProfile = findViewById(R.id.rel_profile);
+        img_gender = findViewById(R.id.iv_gender);
 
         TvNext.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -229,11 +229,11 @@ public class Main_User_Activity extends AppCompatActivity {
         dialogExit.setCancelable(false);
 
         TextView tv_main;
-        tv_main = (TextView) dialogExit.findViewById(R.id.tv_main);
+        tv_main = dialogExit.findViewById(R.id.tv_main);
         tv_main.setText(getString(R.string.areyousure_stop_matching));
 
-        yes = (TextView) dialogExit.findViewById(R.id.btnYes);
-        no = (TextView) dialogExit.findViewById(R.id.btnNo);
+        yes = dialogExit.findViewById(R.id.btnYes);
+        no = dialogExit.findViewById(R.id.btnNo);
 
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -623,9 +623,9 @@ public class Main_User_Activity extends AppCompatActivity {
 
         peerConnection = peerConnectionFactory.createPeerConnection(iceServers, new MediaConstraints(), peerConnectionObserver);
         addStreamToLocalPeer();
-        Logger_Data.message("isconnected-----" + String.valueOf(SocketConnection.connect(Main_User_Activity.this).connected()));
+        Logger_Data.message("isconnected-----" + SocketConnection.connect(Main_User_Activity.this).connected());
 
-        Logger_Data.message("isconnected--" + String.valueOf(SocketConnection.connect(Main_User_Activity.this).connected()));
+        Logger_Data.message("isconnected--" + SocketConnection.connect(Main_User_Activity.this).connected());
         JSONObject object = new JSONObject();
         try {
             object.put("name", getAPIKey());
@@ -919,7 +919,7 @@ public class Main_User_Activity extends AppCompatActivity {
             Log.e("RTCAPP", "onIceConnectionChange:" + iceConnectionState.toString());
             Log.e("RTCAPP", "To " + To);
 
-            if (String.valueOf(iceConnectionState.toString()).equals("CONNECTED")) {
+            if (iceConnectionState == PeerConnection.IceConnectionState.CONNECTED) {
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -984,7 +984,7 @@ public class Main_User_Activity extends AppCompatActivity {
                         });
                     }
                 });
-            } else if (String.valueOf(iceConnectionState).equals("DISCONNECTED")) {
+            } else if (iceConnectionState == PeerConnection.IceConnectionState.DISCONNECTED) {
                 if (!Utiles_Data.isInternetOn(Main_User_Activity.this)) {
                     disconnect = true;
                     connected = false;
@@ -995,7 +995,7 @@ public class Main_User_Activity extends AppCompatActivity {
 
         @Override
         public void onIceConnectionReceivingChange(boolean b) {
-            Log.e("RTCAPP", "onSignalingChange:" + String.valueOf(b));
+            Log.e("RTCAPP", "onSignalingChange:" + b);
 
         }
 

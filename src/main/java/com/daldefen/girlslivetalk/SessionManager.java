@@ -59,10 +59,9 @@ public class SessionManager {
     }
 
     public Model_User_Data getUserDetails() {
-        Model_User_Data user = new Model_User_Data();
         Gson gson = new Gson();
         String userdata = pref.getString(Constant_Data.User, null);
-        user = gson.fromJson(userdata, Model_User_Data.class);
+        Model_User_Data user = gson.fromJson(userdata, Model_User_Data.class);
         return user;
     }
 

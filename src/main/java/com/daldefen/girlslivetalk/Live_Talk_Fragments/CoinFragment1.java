@@ -138,7 +138,7 @@ public class CoinFragment1 extends Fragment implements Interface_Buy_Gems, Billi
         iimage_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((Home_Activity) mContext).ahBottomNavigation.setCurrentItem(0);
+                Home_Activity.ahBottomNavigation.setCurrentItem(0);
             }
         });
 
@@ -187,7 +187,7 @@ public class CoinFragment1 extends Fragment implements Interface_Buy_Gems, Billi
                 if (mContext != null) {
                     Toast.makeText(getActivity(), getString(R.string.server_maintanance), Toast.LENGTH_LONG).show();
 
-                    ((Home_Activity) getActivity()).ahBottomNavigation.setCurrentItem(0);
+                    Home_Activity.ahBottomNavigation.setCurrentItem(0);
                 }
             }
         });

@@ -128,8 +128,8 @@ public class History_User_Fragment extends Fragment implements Interface_Show_Di
         Utiles_Data.ShowProgres(mActivity, getString(R.string.loading));
         apiInterface = API_Client_Key_Data.getClient().create(API_Interface_Data.class);
         modelUserData = ((Home_Activity) mActivity).sessionManager.getUserDetails();
-        RvHistory = (RecyclerView) view.findViewById(R.id.rv_history);
-        TvEmpty = (TextView) view.findViewById(R.id.tv_empty);
+        RvHistory = view.findViewById(R.id.rv_history);
+        TvEmpty = view.findViewById(R.id.tv_empty);
 
         // The dialog is built once per view and only shown later by showDialog when coins fall
         // short.
@@ -216,7 +216,7 @@ public class History_User_Fragment extends Fragment implements Interface_Show_Di
                         // history list untouched.
                         try {
                             view.findViewById(R.id.hybridads).setBackgroundColor(Color.TRANSPARENT);
-                            FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.fl_adplaceholder);
+                            FrameLayout frameLayout = view.findViewById(R.id.fl_adplaceholder);
                             frameLayout.setVisibility(View.VISIBLE);
                             UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_native_admob, null);
                             populateUnifiedNativeAdView(unifiedNativeAd, adView);

@@ -29,7 +29,7 @@ public class ScreenSlidePageFragment1 extends Fragment {
                 .inflate(R.layout.fragment_screen_slide_page1, container, false);
 
 
-        CameraView =(FrameLayout)rootView.findViewById(R.id.fragment_container);
+        CameraView = rootView.findViewById(R.id.fragment_container);
 
 
         return rootView;

@@ -37,7 +37,7 @@ public class ScreenSlidePageFragment2 extends Fragment {
                              Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater
                 .inflate(R.layout.fragment_screen_slide_page2, container, false);
-        scoket=(TextView) rootView.findViewById(R.id.scoket);
+        scoket=rootView.findViewById(R.id.scoket);
 
         return rootView;
     }
@@ -70,7 +70,7 @@ public class ScreenSlidePageFragment2 extends Fragment {
                     countDownTimer.cancel();
                 }
                 // Shows whole seconds left, truncated.
-                scoket.setText("Find Best Matching "+String.valueOf(millisUntilFinished/1000));
+                scoket.setText("Find Best Matching "+millisUntilFinished/1000);
 
             }
 

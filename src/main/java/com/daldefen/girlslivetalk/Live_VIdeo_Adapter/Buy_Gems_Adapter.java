@@ -89,10 +89,10 @@ public class Buy_Gems_Adapter extends RecyclerView.Adapter<Buy_Gems_Adapter.Buy_
         public Buy_Gems_View_Holder(View itemView) {
             super(itemView);
             Mylogs.print("Buy_Gems_View_Holder");
-            img_gem_text = (ImageView) itemView.findViewById(R.id.gem_image);
-            txt_name_ = (TextView) itemView.findViewById(R.id.name);
-            btn_buy_ = (TextView) itemView.findViewById(R.id.buyButton);
-            img_badge_text = (ImageView) itemView.findViewById(R.id.badge_mark);
+            img_gem_text = itemView.findViewById(R.id.gem_image);
+            txt_name_ = itemView.findViewById(R.id.name);
+            btn_buy_ = itemView.findViewById(R.id.buyButton);
+            img_badge_text = itemView.findViewById(R.id.badge_mark);
         }
     }
 

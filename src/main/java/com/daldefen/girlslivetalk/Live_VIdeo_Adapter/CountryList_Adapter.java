@@ -134,8 +134,8 @@ public class CountryList_Adapter extends RecyclerView.Adapter<CountryList_Adapte
         public CountryListViewHolder(final View itemView) {
             super(itemView);
 
-            txt_name = (TextView) itemView.findViewById(R.id.titleView);
-            img_rad_btn = (ImageView) itemView.findViewById(R.id.regionRadioBtn);
+            txt_name = itemView.findViewById(R.id.titleView);
+            img_rad_btn = itemView.findViewById(R.id.regionRadioBtn);
             tvPrice=itemView.findViewById(R.id.tv_price);
 
             View.OnClickListener clickListener = new View.OnClickListener() {
