@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem;
 import com.daldefen.girlslivetalk.Live_Talk_Fragments.CoinFragment1;
-import com.daldefen.girlslivetalk.Live_Talk_Fragments.Explore_User_Fragment_;
+import com.daldefen.girlslivetalk.Live_Talk_Fragments.Explore_User_Fragment;
 import com.daldefen.girlslivetalk.Live_Talk_Fragments.History_User_Fragment;
 
 /**
@@ -39,7 +39,7 @@ public class Home_Activity extends AppCompatActivity {
             public boolean onTabSelected(int position, boolean wasSelected) {
                 Fragment fragment;
                 if (position == 0) {
-                    fragment = new Explore_User_Fragment_();
+                    fragment = new Explore_User_Fragment();
                 } else if (position == 1) {
                     fragment = new History_User_Fragment(Home_Activity.this);
                 } else {

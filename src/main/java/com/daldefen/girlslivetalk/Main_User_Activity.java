@@ -181,7 +181,7 @@ public class Main_User_Activity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main_screen);
         TAG = this.getClass().getSimpleName();
-        inihandler();
+        initHandler();
         sessionManager = new SessionManager(Main_User_Activity.this);
 
         modelUserData = sessionManager.getUserDetails();
@@ -261,7 +261,7 @@ public class Main_User_Activity extends AppCompatActivity {
         gl_local_video.setZOrderMediaOverlay(true);
         gl_local_video.setZOrderOnTop(true);
 
-        defineMyscrenheightwidht();
+        defineMyScreenHeightWidth();
         Mylogs.print("screenw =" + screenw + " screen h = " + screenh);
 
         btn_report.setOnClickListener(new View.OnClickListener() {
@@ -455,7 +455,7 @@ public class Main_User_Activity extends AppCompatActivity {
         dialogExit.show();
     }
 
-    public void inihandler() {
+    public void initHandler() {
         handler = new Handler(new Handler.Callback() {
             public boolean handleMessage(Message msg) {
                 if (msg.what == 222) {
@@ -479,7 +479,7 @@ public class Main_User_Activity extends AppCompatActivity {
         }, 1000);
     }
 
-    private void defineMyscrenheightwidht() {
+    private void defineMyScreenHeightWidth() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenh = displayMetrics.heightPixels;

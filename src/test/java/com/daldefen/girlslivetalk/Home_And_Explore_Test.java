@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daldefen.girlslivetalk.Live_Talk_Fragments.CoinFragment1;
-import com.daldefen.girlslivetalk.Live_Talk_Fragments.Explore_User_Fragment_;
+import com.daldefen.girlslivetalk.Live_Talk_Fragments.Explore_User_Fragment;
 import com.daldefen.girlslivetalk.Live_Talk_Fragments.History_User_Fragment;
 import com.daldefen.girlslivetalk.Live_Talk_Fragments.ScreenSlidePageFragment1;
 
@@ -43,7 +43,7 @@ public class Home_And_Explore_Test extends App_Test_Base {
     public void bottomBarOpensExploreHistoryAndCoinShop() throws Exception {
         signIn(newUser(Constant_Data.MALE, 0));
         Home_Activity home = home();
-        assertTrue(shown(home) instanceof Explore_User_Fragment_);
+        assertTrue(shown(home) instanceof Explore_User_Fragment);
         Home_Activity.ahBottomNavigation.setCurrentItem(1);
         idleFor(0);
         assertTrue(shown(home) instanceof History_User_Fragment);
@@ -69,7 +69,7 @@ public class Home_And_Explore_Test extends App_Test_Base {
 
     RecyclerView openRegionDialog() throws Exception {
         home();
-        Explore_User_Fragment_.btn_location.performClick();
+        Explore_User_Fragment.btn_location.performClick();
         RecyclerView countries = ShadowDialog.getLatestDialog().findViewById(R.id.rv_country);
         waitUntil(() -> countries.getAdapter() != null);
         countries.measure(0, 0);
@@ -83,12 +83,12 @@ public class Home_And_Explore_Test extends App_Test_Base {
         new SessionManager(app).setPref(Constant_Data.COUNTRY, "Japan");
         RecyclerView countries = openRegionDialog();
         assertEquals(6, countries.getAdapter().getItemCount());
-        assertFalse(Explore_User_Fragment_.rd_default_region.isSelected());
+        assertFalse(Explore_User_Fragment.rd_default_region.isSelected());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.lin_global).performClick();
         assertEquals(Constant_Data.GLOBAL, new SessionManager(app).getPref(Constant_Data.COUNTRY));
-        assertEquals(Constant_Data.GLOBAL, Explore_User_Fragment_.btn_location.getText().toString());
-        assertTrue(Explore_User_Fragment_.rd_default_region.isSelected());
+        assertEquals(Constant_Data.GLOBAL, Explore_User_Fragment.btn_location.getText().toString());
+        assertTrue(Explore_User_Fragment.rd_default_region.isSelected());
     }
 
     @Test
@@ -111,7 +111,7 @@ public class Home_And_Explore_Test extends App_Test_Base {
         countries = openRegionDialog();
         countries.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("United States", new SessionManager(app).getPref(Constant_Data.COUNTRY));
-        assertEquals("United States", Explore_User_Fragment_.btn_location.getText().toString());
+        assertEquals("United States", Explore_User_Fragment.btn_location.getText().toString());
     }
 
     @Test

@@ -10,7 +10,7 @@ import android.content.Intent;
 import androidx.viewpager.widget.ViewPager;
 
 import com.daldefen.girlslivetalk.Live_Talk_API.SocketConnection;
-import com.daldefen.girlslivetalk.Live_Talk_Fragments.Explore_User_Fragment_;
+import com.daldefen.girlslivetalk.Live_Talk_Fragments.Explore_User_Fragment;
 
 import io.socket.client.Socket;
 
@@ -59,7 +59,7 @@ public class Matching_Test extends App_Test_Base {
         assertEquals(Constant_Data.BOTH, sessionManager.getPref(Constant_Data.GENDER));
         assertEquals(Constant_Data.GLOBAL, sessionManager.getPref(Constant_Data.COUNTRY));
         assertNull(nextStarted());
-        assertEquals(Constant_Data.GLOBAL, Explore_User_Fragment_.btn_location.getText().toString());
+        assertEquals(Constant_Data.GLOBAL, Explore_User_Fragment.btn_location.getText().toString());
         assertTrue(home.findViewById(R.id.btn_both).isSelected());
         assertFalse(home.findViewById(R.id.btn_female).isSelected());
 

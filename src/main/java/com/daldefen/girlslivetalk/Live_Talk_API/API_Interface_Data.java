@@ -17,7 +17,7 @@ public interface API_Interface_Data {
 
 
     @POST("signup")
-    Call<Object> SignUp(@Body Model_User_Data Model_User_Data);
+    Call<Object> SignUp(@Body Model_User_Data user);
 
     @POST("login")
     Call<Object> Login(@Query("email") String email, @Query("password") String pass);
@@ -26,7 +26,7 @@ public interface API_Interface_Data {
     Call<Model_User_Data> GetUser(@Query("id") String userid);
 
     @POST("updateName")
-    Call<Object>UpdateUserName(@Query("userId") String userid, @Query("name") String status);
+    Call<Object>UpdateUserName(@Query("userId") String userid, @Query("name") String name);
 
     @POST("updateGender")
     Call<Object>UpdateGender(@Query("userid") String userid,@Query("gender") String gender,@Query("birthdate") String dob);
@@ -35,7 +35,7 @@ public interface API_Interface_Data {
     Call<Object>UpdateCountry(@Query("userid") String userid,@Query("country") String country);
 
     @POST("updateUser")
-    Call<Model_User_Data>    UpdateUser(@Body Model_User_Data Model_User_Data);
+    Call<Model_User_Data>    UpdateUser(@Body Model_User_Data user);
 
 
     @GET("getCoinsList")

@@ -61,7 +61,7 @@ public class CoinFragment1 extends Fragment implements Interface_Buy_Gems, Billi
     public BillingProcessor billingProcessor;
     String TAG, gemId, buyId;
     RecyclerView Coin_recyclerView;
-    Buy_Gems_Adapter Buy_adapterBuyGems;
+    Buy_Gems_Adapter buyGemsAdapter;
     API_Interface_Data api_Interface_data;
     ArrayList<String> idList;
     public ArrayList<Model_Buy_Coins> coinsModelArrayList;
@@ -69,7 +69,7 @@ public class CoinFragment1 extends Fragment implements Interface_Buy_Gems, Billi
     Model_Purchase purchaseModel;
     SessionManager sessionManager;
     TextView tvMyGem;
-    ImageView iimage_close;
+    ImageView image_close;
     Activity activity;
     View view;
     Context mContext;
@@ -134,8 +134,8 @@ public class CoinFragment1 extends Fragment implements Interface_Buy_Gems, Billi
 
         Coin_recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
 
-        iimage_close = view.findViewById(R.id.gemshopClose);
-        iimage_close.setOnClickListener(new View.OnClickListener() {
+        image_close = view.findViewById(R.id.gemshopClose);
+        image_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Home_Activity.ahBottomNavigation.setCurrentItem(0);
@@ -172,8 +172,8 @@ public class CoinFragment1 extends Fragment implements Interface_Buy_Gems, Billi
 
                     if (mContext != null) {
                         Mylogs.print("not null =" + skuDetails);
-                        Buy_adapterBuyGems = new Buy_Gems_Adapter(skuDetails, CoinFragment1.this, mContext);
-                        Coin_recyclerView.setAdapter(Buy_adapterBuyGems);
+                        buyGemsAdapter = new Buy_Gems_Adapter(skuDetails, CoinFragment1.this, mContext);
+                        Coin_recyclerView.setAdapter(buyGemsAdapter);
                     }
 
                 }
@@ -244,8 +244,8 @@ public class CoinFragment1 extends Fragment implements Interface_Buy_Gems, Billi
                 super.onAdClicked();
             }
         });
-        AdLoader adLoaderbehindVideo = builder.build();
-        adLoaderbehindVideo.loadAd(new AdRequest.Builder().build());
+        AdLoader adLoader = builder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     private void populateUnifiedNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {

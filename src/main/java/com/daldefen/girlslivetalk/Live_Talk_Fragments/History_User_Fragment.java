@@ -93,10 +93,10 @@ public class History_User_Fragment extends Fragment implements Interface_Show_Di
      * Home_Activity, so this fragment must be attached there.
      */
     @Override
-    public void onAttach(@NonNull Context activity) {
-        super.onAttach(activity);
-        if (activity instanceof Home_Activity) {
-            this.mActivity = activity;
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (context instanceof Home_Activity) {
+            this.mActivity = context;
             this.activity = getActivity();
         }
     }

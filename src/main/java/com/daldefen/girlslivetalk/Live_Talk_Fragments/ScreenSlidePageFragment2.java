@@ -103,7 +103,7 @@ public class ScreenSlidePageFragment2 extends Fragment {
                 startCalling();
             }else{
                 Toast.makeText(getActivity(), getString(R.string.not_enough_coin_for_matching), Toast.LENGTH_SHORT).show();
-                ((Explore_User_Fragment_)getParentFragment()).resetFilters();
+                ((Explore_User_Fragment)getParentFragment()).resetFilters();
             }
         }else{
             startCalling();

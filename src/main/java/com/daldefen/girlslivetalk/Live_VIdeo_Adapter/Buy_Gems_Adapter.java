@@ -26,16 +26,16 @@ import java.util.List;
 public class Buy_Gems_Adapter extends RecyclerView.Adapter<Buy_Gems_Adapter.Buy_Gems_View_Holder> {
 
 
-    List<SkuDetails> LIst_buyCoinsArrayList = new ArrayList<>();
-    LayoutInflater Layout_inflater;
+    List<SkuDetails> skuDetailsList = new ArrayList<>();
+    LayoutInflater layoutInflater;
     CoinFragment1 coinFragment1;
 
-    public Buy_Gems_Adapter(List<SkuDetails> LIst_buyCoinsArrayList, @Nullable CoinFragment1 coinFragment1, Context context) {
+    public Buy_Gems_Adapter(List<SkuDetails> skuDetailsList, @Nullable CoinFragment1 coinFragment1, Context context) {
         Mylogs.print("constrytor");
-        this.LIst_buyCoinsArrayList = LIst_buyCoinsArrayList;
+        this.skuDetailsList = skuDetailsList;
         // The inflater comes from the fragment's activity, not from the context argument. The
         // fragment must therefore be non-null and attached when this is constructed.
-        this.Layout_inflater = LayoutInflater.from(coinFragment1.getActivity());
+        this.layoutInflater = LayoutInflater.from(coinFragment1.getActivity());
         this.coinFragment1=coinFragment1;
     }
 
@@ -44,7 +44,7 @@ public class Buy_Gems_Adapter extends RecyclerView.Adapter<Buy_Gems_Adapter.Buy_
     @Override
     public Buy_Gems_View_Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         Mylogs.print("onCreateViewHolder");
-        return new Buy_Gems_View_Holder(Layout_inflater.inflate(R.layout.item_gemshop_grid,parent,false));
+        return new Buy_Gems_View_Holder(layoutInflater.inflate(R.layout.item_gemshop_grid,parent,false));
     }
 
     @Override
@@ -52,8 +52,8 @@ public class Buy_Gems_Adapter extends RecyclerView.Adapter<Buy_Gems_Adapter.Buy_
         Mylogs.print("onBindViewHolder");
         // Shows only the first space-separated word of the title, so "Gems Pack" becomes "Gems".
         // An empty title gives an empty label.
-        holder.txt_name_.setText(LIst_buyCoinsArrayList.get(position).title.split(" ")[0]);
-        holder.btn_buy_.setText(LIst_buyCoinsArrayList.get(position).priceText);
+        holder.txt_name.setText(skuDetailsList.get(position).title.split(" ")[0]);
+        holder.btn_buy.setText(skuDetailsList.get(position).priceText);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,7 +62,7 @@ public class Buy_Gems_Adapter extends RecyclerView.Adapter<Buy_Gems_Adapter.Buy_
                     Mylogs.print("onClick -not null");
                     // Passes the product id, not the title, using the position captured when the
                     // row was bound.
-                    coinFragment1.buyGems(LIst_buyCoinsArrayList.get(position).productId);
+                    coinFragment1.buyGems(skuDetailsList.get(position).productId);
                 }else {
                     Mylogs.print("onClick -else");
                 }
@@ -74,7 +74,7 @@ public class Buy_Gems_Adapter extends RecyclerView.Adapter<Buy_Gems_Adapter.Buy_
     public int getItemCount() {
         Mylogs.print("getItemCount");
         try {
-            return LIst_buyCoinsArrayList.size();
+            return skuDetailsList.size();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -83,16 +83,16 @@ public class Buy_Gems_Adapter extends RecyclerView.Adapter<Buy_Gems_Adapter.Buy_
 
     class Buy_Gems_View_Holder extends RecyclerView.ViewHolder{
 
-        ImageView img_gem_text,img_badge_text;
-        TextView txt_name_,btn_buy_;
+        ImageView img_gem,img_badge;
+        TextView txt_name,btn_buy;
 
         public Buy_Gems_View_Holder(View itemView) {
             super(itemView);
             Mylogs.print("Buy_Gems_View_Holder");
-            img_gem_text = itemView.findViewById(R.id.gem_image);
-            txt_name_ = itemView.findViewById(R.id.name);
-            btn_buy_ = itemView.findViewById(R.id.buyButton);
-            img_badge_text = itemView.findViewById(R.id.badge_mark);
+            img_gem = itemView.findViewById(R.id.gem_image);
+            txt_name = itemView.findViewById(R.id.name);
+            btn_buy = itemView.findViewById(R.id.buyButton);
+            img_badge = itemView.findViewById(R.id.badge_mark);
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daldefen.girlslivetalk.Constant_Data;
 import com.daldefen.girlslivetalk.Home_Activity;
 import com.daldefen.girlslivetalk.Live_Talk_API.SocketConnection;
-import com.daldefen.girlslivetalk.Live_Talk_Fragments.Explore_User_Fragment_;
+import com.daldefen.girlslivetalk.Live_Talk_Fragments.Explore_User_Fragment;
 import com.daldefen.girlslivetalk.Live_Talk_Models.Model_User_Data;
 import com.daldefen.girlslivetalk.R;
 import com.daldefen.girlslivetalk.SessionManager;
@@ -31,12 +31,12 @@ import org.json.JSONObject;
 public class CountryList_Adapter extends RecyclerView.Adapter<CountryList_Adapter.CountryListViewHolder>{
 
     ArrayList<String> countrylist_Data;
-    Context secondActivity_context;
+    Context context;
     /**
      * Index of the selected row; -1 means none. It is static, so every instance shares it, and
      * each constructor resets and recomputes it.
      */
-    public static int posi=-1;
+    public static int selectedPosition=-1;
     Model_User_Data model_userData;
     SessionManager sessionManager;
     AlertDialog dialogGemsBuy;
@@ -46,19 +46,19 @@ public class CountryList_Adapter extends RecyclerView.Adapter<CountryList_Adapte
 
 
 
-    public CountryList_Adapter(Context regionFilter, ArrayList<String> countrylist_Data) {
-        this.secondActivity_context=regionFilter;
+    public CountryList_Adapter(Context context, ArrayList<String> countrylist_Data) {
+        this.context=context;
         this.countrylist_Data=countrylist_Data;
-        sessionManager=new SessionManager(regionFilter);
+        sessionManager=new SessionManager(context);
         model_userData = sessionManager.getUserDetails();
         // Built once per adapter, so every tap that lacks coins reuses the same dialog.
-        initization_Gems_Buy_Dialog();
-        posi=-1;
+        initialize_Gems_Buy_Dialog();
+        selectedPosition=-1;
         // Compares the stored country with each entry. With duplicates, the last match wins. With
         // no match, the value stays -1.
         for (int i = 0; i < countrylist_Data.size(); i++) {
             if (sessionManager.getPref(Constant_Data.COUNTRY).equals(countrylist_Data.get(i))){
-                posi=i;
+                selectedPosition=i;
             }
         }
     }
@@ -66,31 +66,29 @@ public class CountryList_Adapter extends RecyclerView.Adapter<CountryList_Adapte
     @NonNull
     @Override
     public CountryListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater view=LayoutInflater.from(secondActivity_context);
-        View itemView = view.inflate(R.layout.item_region_filter_dialog,parent,false);
-        CountryListViewHolder crv=new CountryListViewHolder(itemView);
-        return crv;
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_region_filter_dialog,parent,false);
+        return new CountryListViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(@NonNull CountryListViewHolder holder, int position) {
-        holder.txt_name.setText((countrylist_Data.get(position)));
+        holder.txt_name.setText(countrylist_Data.get(position));
         // Selection is derived only from the shared index, so recycled holders never keep a stale
         // state.
-        holder.img_rad_btn.setSelected(posi==position);
-        holder.tvPrice.setText(secondActivity_context.getString(R.string.coins_for_location));
+        holder.img_rad_btn.setSelected(selectedPosition==position);
+        holder.tvPrice.setText(context.getString(R.string.coins_for_location));
         try {
             if ((countrylist_Data.get(position)).equals(sessionManager.getPref(Constant_Data.COUNTRY))) {
-                holder.img_rad_btn.setSelected(posi == position);
+                holder.img_rad_btn.setSelected(selectedPosition == position);
             }
         }catch (Exception e){
             e.printStackTrace();
         }
     }
-    private void initization_Gems_Buy_Dialog(){
+    private void initialize_Gems_Buy_Dialog(){
         //For Dialog Show
-        View_GemsBuy = LayoutInflater.from(secondActivity_context).inflate(R.layout.dialog_rounded_corner,null);
-        Alert_dialogBuilder = new AlertDialog.Builder(secondActivity_context);
+        View_GemsBuy = LayoutInflater.from(context).inflate(R.layout.dialog_rounded_corner,null);
+        Alert_dialogBuilder = new AlertDialog.Builder(context);
         dialogGemsBuy = Alert_dialogBuilder.create();
         dialogGemsBuy.setView(View_GemsBuy);
 
@@ -108,7 +106,7 @@ public class CountryList_Adapter extends RecyclerView.Adapter<CountryList_Adapte
             @Override
             public void onClick(View v) {
                 dialogGemsBuy.dismiss();
-                Explore_User_Fragment_.regionDialog.dismiss();
+                Explore_User_Fragment.regionDialog.dismiss();
                 // Moves the home screen's bottom navigation to the coin shop tab through a static
                 // reference.
                 Home_Activity.ahBottomNavigation.setCurrentItem(2);
@@ -146,12 +144,12 @@ public class CountryList_Adapter extends RecyclerView.Adapter<CountryList_Adapte
                         // throws into the outer catch. The coin count comes from the user details
                         // read in the constructor, not a fresh copy. Having exactly the price is
                         // enough to proceed.
-                        if(model_userData.getCoin()<Integer.valueOf(secondActivity_context.getString(R.string.coins_for_location))){
+                        if(model_userData.getCoin()<Integer.valueOf(context.getString(R.string.coins_for_location))){
                             dialogGemsBuy.show();
                         }else {
                             // The selection moves only when the choice is saved.
-                            posi = getAdapterPosition();
-                            Explore_User_Fragment_.rd_default_region.setSelected(false);
+                            selectedPosition = getAdapterPosition();
+                            Explore_User_Fragment.rd_default_region.setSelected(false);
                             // Rebinds every row so the old selection clears and the new one appears.
                             notifyItemRangeChanged(0,countrylist_Data.size());
                             try {
@@ -159,9 +157,9 @@ public class CountryList_Adapter extends RecyclerView.Adapter<CountryList_Adapte
                                 currentLocation.put(Constant_Data.COUNTRY, countrylist_Data.get(getAdapterPosition()));
                                 // The server is told first, then the preference is written, then
                                 // the label changes. A JSON failure skips all three.
-                                SocketConnection.connect(secondActivity_context).emit(Constant_Data.SETCOUNTRY, currentLocation);
+                                SocketConnection.connect(context).emit(Constant_Data.SETCOUNTRY, currentLocation);
                                 sessionManager.setPref(Constant_Data.COUNTRY, countrylist_Data.get(getAdapterPosition()));
-                                Explore_User_Fragment_.btn_location.setText(countrylist_Data.get(getAdapterPosition()));
+                                Explore_User_Fragment.btn_location.setText(countrylist_Data.get(getAdapterPosition()));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

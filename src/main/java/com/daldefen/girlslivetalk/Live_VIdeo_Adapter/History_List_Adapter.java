@@ -31,27 +31,27 @@ import java.util.TimeZone;
 public class History_List_Adapter extends RecyclerView.Adapter<History_List_Adapter.MyViewHolder> {
 
 
-    LayoutInflater Layout_inflater;
-    Context Context_profileActivity;
+    LayoutInflater layoutInflater;
+    Context context;
     ArrayList<Model_History> model_historyArrayList;
-    Interface_Show_Dialog interfaceShowDialog1;
+    Interface_Show_Dialog interfaceShowDialog;
 
 
     /**
      * The fragment is stored as an Interface_Show_Dialog, so History_User_Fragment must implement
      * that interface.
      */
-    public History_List_Adapter(Context context, ArrayList<Model_History> model_historyArrayList, History_User_Fragment interfaceShowDialog1) {
-        this.Context_profileActivity=context;
+    public History_List_Adapter(Context context, ArrayList<Model_History> model_historyArrayList, History_User_Fragment interfaceShowDialog) {
+        this.context=context;
         this.model_historyArrayList=model_historyArrayList;
-        Layout_inflater=LayoutInflater.from(context);
-        this.interfaceShowDialog1=interfaceShowDialog1;
+        layoutInflater=LayoutInflater.from(context);
+        this.interfaceShowDialog=interfaceShowDialog;
     }
 
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new MyViewHolder(Layout_inflater.inflate(R.layout.item_hitory_adapter,parent,false));
+        return new MyViewHolder(layoutInflater.inflate(R.layout.item_hitory_adapter,parent,false));
     }
 
     @Override
@@ -60,9 +60,9 @@ public class History_List_Adapter extends RecyclerView.Adapter<History_List_Adap
         Model_History m = model_historyArrayList.get(position);
         // Any value other than MALE gets the female image. A null gender throws.
         if (m.getGender().equals(Constant_Data.MALE)) {
-            holder.IvImage.setImageDrawable(Context_profileActivity.getResources().getDrawable(R.drawable.img_male));
+            holder.IvImage.setImageDrawable(context.getResources().getDrawable(R.drawable.img_male));
         } else {
-            holder.IvImage.setImageDrawable(Context_profileActivity.getResources().getDrawable(R.drawable.img_female));
+            holder.IvImage.setImageDrawable(context.getResources().getDrawable(R.drawable.img_female));
         }
         holder.TvName.setText(m.getName());
         holder.TvTime.setText(convertMongoDate(m.getCreated()));
@@ -72,7 +72,7 @@ public class History_List_Adapter extends RecyclerView.Adapter<History_List_Adap
             @Override
             public void onClick(View v) {
                 // No position or row data is passed along.
-                interfaceShowDialog1.showDialog();
+                interfaceShowDialog.showDialog();
             }
         });
     }

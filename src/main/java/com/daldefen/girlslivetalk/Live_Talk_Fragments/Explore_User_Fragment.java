@@ -38,7 +38,7 @@ import retrofit2.Response;
 /**
  * Explore tab: the camera page and, swiped to, the matching page; above them the region and gender filters.
  */
-public class Explore_User_Fragment_ extends Fragment {
+public class Explore_User_Fragment extends Fragment {
     public static TextView btn_location;
     public static ImageView rd_default_region;
     public static Dialog regionDialog;
@@ -141,7 +141,7 @@ public class Explore_User_Fragment_ extends Fragment {
             public void onClick(View v) {
                 setGlobal();
                 rd_default_region.setSelected(true);
-                CountryList_Adapter.posi = -1;
+                CountryList_Adapter.selectedPosition = -1;
                 if (rv_country.getAdapter() != null) {
                     rv_country.getAdapter().notifyDataSetChanged();
                 }

@@ -3,5 +3,5 @@ package com.daldefen.girlslivetalk.Live_Talk_Models;
 /**
  * Has no fields or methods, so instances carry no state.
  */
-public class Mode_lUser {
+public class Model_User {
 }
