@@ -22,7 +22,7 @@ public class Utiles_Data {
     public static final String ShareName = "Live";
     public static final String SKU="SKU_Data";
     static Dialog progressDialog;
-    public static InterstitialAd InterstitialAd;
+    public static InterstitialAd interstitialAd;
     public static int screenh, screenw;
 
     public Utiles_Data(Context con) {
